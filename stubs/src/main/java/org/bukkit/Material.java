@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: the block types the plugin and the stand-in server name.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, LADDER, VINE, SNOW, TORCH, WALL_TORCH, REDSTONE_TORCH, REDSTONE_WALL_TORCH,
+    OAK_SIGN, BIRCH_SIGN, SPRUCE_SIGN, JUNGLE_SIGN, ACACIA_SIGN, DARK_OAK_SIGN,
+    MANGROVE_SIGN, CHERRY_SIGN, BAMBOO_SIGN,
+    OAK_WALL_SIGN, BIRCH_WALL_SIGN, SPRUCE_WALL_SIGN, JUNGLE_WALL_SIGN, ACACIA_WALL_SIGN,
+    DARK_OAK_WALL_SIGN, MANGROVE_WALL_SIGN, CHERRY_WALL_SIGN, BAMBOO_WALL_SIGN;
+
+    public boolean isSolid() { return this != AIR; }
+}
