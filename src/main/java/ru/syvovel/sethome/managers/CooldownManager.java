@@ -128,9 +128,13 @@ public class CooldownManager {
                     }
                 }
 
-                // Returns without clearing the bar or the pending entry; those stay until the next
-                // scheduleTeleport or cancelPendingTeleport call.
-                if (destination.getWorld() == null) return;
+                if (destination.getWorld() == null) {
+                    player.sendMessage(SetHomePlugin.colorize("&cWorld not found."));
+                    removeBossBar(uuid);
+                    pendingTeleports.remove(uuid);
+                    startLocations.remove(uuid);
+                    return;
+                }
                 String destWorld = destination.getWorld().getName();
                 List<String> blockedWorlds = plugin.getConfig().getStringList("blocked-worlds");
                 if (blockedWorlds.contains(destWorld)) {
