@@ -130,9 +130,7 @@ public class CooldownManager {
 
                 if (destination.getWorld() == null) {
                     player.sendMessage(SetHomePlugin.colorize("&cWorld not found."));
-                    removeBossBar(uuid);
-                    pendingTeleports.remove(uuid);
-                    startLocations.remove(uuid);
+                    cancelPendingTeleport(player);
                     return;
                 }
                 String destWorld = destination.getWorld().getName();
