@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
@@ -138,5 +137,5 @@ public class Server {
 
     public void schedule(BukkitRunnable task) { tasks.add(task); }
 
-    public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return new BossBar(title); }
+    public BossBar createBossBar(String title, BarColor color, BarStyle style) { return new BossBar(title); }
 }

@@ -8,7 +8,6 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -83,7 +82,7 @@ public class CooldownManager {
             BarColor barColor = plugin.getEffectsManager().getBossBarColor(player);
             BossBar bar = plugin.getServer().createBossBar(
                     SetHomePlugin.colorize("&eTeleporting to &b" + homeName + " &ein &b" + delaySeconds + "s &7— Don't move!"),
-                    barColor, BarStyle.SOLID, new BarFlag[0]);
+                    barColor, BarStyle.SOLID);
             bar.addPlayer(player);
             bar.setProgress(1.0);
             bossBars.put(uuid, bar);
