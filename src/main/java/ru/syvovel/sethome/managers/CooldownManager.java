@@ -164,7 +164,7 @@ public class CooldownManager {
                 pendingTeleports.remove(uuid);
                 startLocations.remove(uuid);
             }
-        }.runTaskLater(plugin, hasCooldown ? (long) delaySeconds * 20L : 0L);
+        }.runTaskLater(plugin, hasCooldown ? delaySeconds * 20L : 0L);
 
         // The task is stored after scheduling; even a zero-delay task runs on a later tick, so the
         // put happens before run().
