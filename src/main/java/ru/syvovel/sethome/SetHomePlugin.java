@@ -64,10 +64,8 @@ public class SetHomePlugin extends JavaPlugin {
 
         // getCommand returns null for a command missing from plugin.yml, and the chained call then
         // throws, so every name here must be declared there.
-        HomeCommand homeCmd = new HomeCommand(this);
-        getCommand("home").setTabCompleter(homeCmd);
-        DelHomeCommand delCmd = new DelHomeCommand(this);
-        getCommand("delhome").setTabCompleter(delCmd);
+        getCommand("home").setTabCompleter(new HomeCommand(this));
+        getCommand("delhome").setTabCompleter(new DelHomeCommand(this));
 
         // Адмін команди (для адміністраторів)
         AdminHomesCommand adminHomesCmd = new AdminHomesCommand(this);
