@@ -143,8 +143,8 @@ public class SetHomePlugin extends JavaPlugin {
     }
 
     /**
-     * replacements is passed straight through to LangManager, which presumably takes it as
-     * placeholder/value pairs such as "%name%", homeName.
+     * replacements is passed straight through to LangManager, which takes it as placeholder/value
+     * pairs such as "%name%", homeName.
      */
     public String getMessage(String key, String... replacements) {
         return langManager.getPrefix() + langManager.get(key, replacements);
